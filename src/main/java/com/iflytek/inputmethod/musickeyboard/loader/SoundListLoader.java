@@ -58,7 +58,7 @@ public class SoundListLoader {
         if (sections == null) {
             return null;
         } else {
-            HashMap<String, String> infoSection = sections.get(SoundConstants.SOUND_LIST_INFO_SECTION);
+            HashMap<String, String> infoSection = sections.get(SoundConstants.SOUND_INFO_KEY);
             if (infoSection == null) {
                 return null;
             } else {
@@ -94,7 +94,7 @@ public class SoundListLoader {
     }
 
     private static void handleEntry(HashMap<String, HashMap<String, String>> sections, List<SoundItem> sounds, String key, String value) {
-        if (key.equalsIgnoreCase(SoundConstants.SOUND_LIST_SETS_KEY)) {
+        if (key.equalsIgnoreCase(SoundConstants.SOUND_INFO_SET_KEY)) {
             addSoundItems(sections, sounds, value);
         }
 

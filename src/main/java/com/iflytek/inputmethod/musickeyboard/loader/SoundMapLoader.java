@@ -52,7 +52,7 @@ public class SoundMapLoader {
         if (sections == null) {
             return null;
         } else {
-            HashMap<String, String> infoSection = sections.get(SoundConstants.SOUND_MAP_INFO_SECTION);
+            HashMap<String, String> infoSection = sections.get(SoundConstants.SOUND_KEY);
             if (infoSection == null) {
                 return null;
             } else {
@@ -132,7 +132,7 @@ public class SoundMapLoader {
                     for (Map.Entry<String, String> entry : section.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        if (key.equalsIgnoreCase(SoundConstants.SOUND_ID_KEY)) {
+                        if (key.equalsIgnoreCase(SoundConstants.KEYCODE_KEY)) {
                             ids = splitInts(value, ",");
                         } else if (key.equalsIgnoreCase("SRC")) {
                             src = value;
@@ -158,10 +158,10 @@ public class SoundMapLoader {
      * used as section names.
      */
     private static void handleEntry(HashMap<String, HashMap<String, String>> sections, SoundMap soundMap, String key, String value) {
-        if (key.equalsIgnoreCase(SoundConstants.SOUND_MAP_LIST_SETS_KEY)) {
+        if (key.equalsIgnoreCase(SoundConstants.SEQUENCE_SOUND_SET_KEY)) {
             soundMap.setIds(splitInts(value, ","));
             addIds(sections, soundMap, value);
-        } else if (key.equalsIgnoreCase(SoundConstants.SOUND_MAP_SETS_KEY)) {
+        } else if (key.equalsIgnoreCase(SoundConstants.SOUND_SET_KEY)) {
             addIds(sections, soundMap, value);
         }
 
