@@ -59,6 +59,7 @@ public class DetailView extends AbsPluginView<IMusicKeyboardManager> implements 
 		currentEffectName.setText(presenter.getCurrentEffectName());
 		customEffectTextView = (TextView)view.findViewById(R.id.custom_effect_text_view);
 		customEffectTextView.setText("");
+		customEffectTextView.setOnClickListener(this);
 		tryOneTryView = view.findViewById(R.id.try_one_try);
 		tryOneTryView.setOnClickListener(this);
 		return view;

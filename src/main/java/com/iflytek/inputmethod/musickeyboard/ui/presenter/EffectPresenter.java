@@ -30,7 +30,8 @@ public class EffectPresenter implements SoundListCallback {
 		if (view!=null) {
 			List<SoundItem> items = manager.getSoundList();
 			if (items!=null&&!items.isEmpty()) {
-				this.view.showEffects(items, manager.getEffectIndex());
+				selectedIndex = manager.getEffectIndex();
+				this.view.showEffects(items, selectedIndex);
 			}else {
 				// Wait for the manager to deliver the list
 				this.view.showEmpty();
@@ -40,7 +41,8 @@ public class EffectPresenter implements SoundListCallback {
 	}
 	
 	/**
-	 * The index is kept locally because playEffect applies it later.
+	 * The index is kept locally because playEffect applies it later. It starts at the effect the
+	 * list shows checked.
 	 */
 	public void selectEffect(int index) {
 		this.manager.setEffectIndex(index);
@@ -56,7 +58,8 @@ public class EffectPresenter implements SoundListCallback {
 		if (view!=null) {
 			// Clears whatever was shown before, such as the empty state or an older list.
 			view.clearEffects();
-			this.view.showEffects(items, manager.getEffectIndex());
+			selectedIndex = manager.getEffectIndex();
+			this.view.showEffects(items, selectedIndex);
 		}
 		
 	}
