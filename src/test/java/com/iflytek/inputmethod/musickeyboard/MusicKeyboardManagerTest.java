@@ -1,10 +1,12 @@
 package com.iflytek.inputmethod.musickeyboard;
 
+import static com.iflytek.inputmethod.musickeyboard.PluginHost.field;
 import static com.iflytek.inputmethod.musickeyboard.PluginHost.idle;
 import static com.iflytek.inputmethod.musickeyboard.PluginHost.installed;
 import static com.iflytek.inputmethod.musickeyboard.PluginHost.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 
 import com.iflytek.inputmethod.musickeyboard.manager.MusicKeyboardManager;
+import com.iflytek.inputmethod.musickeyboard.manager.MusicSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicKeyboardManagerTest {
@@ -111,6 +115,20 @@ public class MusicKeyboardManagerTest {
     }
 
     @Test
+    public void aSoundThatFailedToLoadIsLoadedAgainAndPlaysUnderItsNewId() {
+        ShadowSoundPool speaker = pool(plugin, "speakerPool");
+        Map<?, ?> soundIds = (Map<?, ?>) field(field(field(plugin, "effectPlayer"), "soundPlayer"), "soundIds");
+        Object failedId = soundIds.get("sounds/duolaameng/2.wav");
+        for (int i = 1; i <= 5; i++) {
+            speaker.notifyPathLoaded(note(i), i != 2);
+        }
+        assertFalse("the press asks for the reload", press("speakerPool", note(1)));
+        speaker.notifyPathLoaded(note(2), true);
+        assertTrue(press("speakerPool", note(2)));
+        assertNotEquals(failedId, speaker.getPathPlaybacks(note(2)).get(0).soundId);
+    }
+
+    @Test
     public void onAMutedDeviceTheFirstPressWarnsAndIsSilent() {
         audioManager.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
         assertFalse(press("speakerPool", note(1)));
@@ -127,6 +145,8 @@ public class MusicKeyboardManagerTest {
         another.release();
         assertTrue(press("speakerPool", note(1)));
         assertEquals(0.8f, pool(plugin, "speakerPool").getPathPlaybacks(note(1)).get(0).leftVolume, 0f);
+        new MusicSettings(context).setVolume(0f);
+        assertEquals("mute is stored", 0f, new MusicSettings(context).getVolume(), 0f);
     }
 
     @Test

@@ -28,8 +28,8 @@ public class MusicSettings {
     }
 
     public void setVolume(float volume) {
-        // An unchanged value skips the preference write.
-        if (this.volume != volume) {
+        // An unchanged value skips the preference write. getVolume() loads the stored value first.
+        if (getVolume() != volume) {
             this.volume = volume;
             this.prefs.putFloat("current_music_volume", volume);
         }

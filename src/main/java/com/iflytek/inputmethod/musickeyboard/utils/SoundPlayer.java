@@ -1,6 +1,7 @@
 package com.iflytek.inputmethod.musickeyboard.utils;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.media.SoundPool.OnLoadCompleteListener;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +106,8 @@ public class SoundPlayer {
         handlerThread.start();
         handler = new SoundHandler(handlerThread.getLooper(), this);
 
-        soundIds = new HashMap<String, Integer>();
+        // play() reads it on the caller's thread while the handler thread fills it.
+        soundIds = Collections.synchronizedMap(new HashMap<String, Integer>());
         idToName = new SparseArray<String>();
         speakerLoadStatus = new SparseBooleanArray();
         headsetLoadStatus = new SparseBooleanArray();
@@ -127,9 +130,12 @@ public class SoundPlayer {
             soundId = pool.load(file.getAbsolutePath(), 1);
         } else {
             try {
+                // SoundPool keeps its own copy of the descriptor, so this one is closed at once.
+                AssetFileDescriptor descriptor = context.getAssets().openFd(soundName);
                 soundId = pool.load(
-                        context.getAssets().openFd(soundName),
+                        descriptor,
                         1);
+                descriptor.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -172,7 +178,13 @@ public class SoundPlayer {
         }
         for (String soundName : soundNames) {
             if (!TextUtils.isEmpty(soundName)) {
-                loadSound(pool, soundName);
+                int soundId = loadSound(pool, soundName);
+                // The reloaded sound plays under its new id, which takes the failed id's place.
+                if (soundId != 0) {
+                    idToName.remove(soundIds.get(soundName));
+                    soundIds.put(soundName, soundId);
+                    idToName.put(soundId, soundName);
+                }
             }
         }
     }
@@ -283,9 +295,11 @@ public class SoundPlayer {
         fallbackCount++;
 
         List<String> failedList = new ArrayList<String>();
-        for (int index = 0; index < speakerLoadStatus.size(); index++) {
+        for (int index = speakerLoadStatus.size() - 1; index >= 0; index--) {
             if (!speakerLoadStatus.valueAt(index)) {
                 failedList.add(idToName.get(speakerLoadStatus.keyAt(index)));
+                // The reload reports under a new id, so the failed id's status goes.
+                speakerLoadStatus.delete(speakerLoadStatus.keyAt(index));
             }
         }
         if (!failedList.isEmpty()) {
@@ -295,9 +309,11 @@ public class SoundPlayer {
         }
         failedList.clear();
 
-        for (int index = 0; index < headsetLoadStatus.size(); index++) {
+        for (int index = headsetLoadStatus.size() - 1; index >= 0; index--) {
             if (!headsetLoadStatus.valueAt(index)) {
                 failedList.add(idToName.get(headsetLoadStatus.keyAt(index)));
+                // The reload reports under a new id, so the failed id's status goes.
+                headsetLoadStatus.delete(headsetLoadStatus.keyAt(index));
             }
         }
         if (!failedList.isEmpty()) {
