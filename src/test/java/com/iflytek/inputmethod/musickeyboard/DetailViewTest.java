@@ -5,12 +5,15 @@ import static com.iflytek.inputmethod.musickeyboard.PluginHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +97,12 @@ public class DetailViewTest {
         idle();
     }
 
+    private AudioPlayer preview() {
+        return (AudioPlayer) field(field(plugin, "volumeController"), "audioPlayer");
+    }
+
     private boolean previewPlaying() {
-        return ((AudioPlayer) field(field(plugin, "volumeController"), "audioPlayer")).isPlaying();
+        return preview() != null && preview().isPlaying();
     }
 
     private boolean keyPlays(String sound) {
@@ -160,11 +167,14 @@ public class DetailViewTest {
     public void cancelOrClosingStopsThePreview() {
         ListView list = openEffects();
         tap(list, 1);
+        MediaPlayer player = (MediaPlayer) field(preview(), "mediaPlayer");
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_cancel).performClick();
         assertFalse(previewPlaying());
+        assertEquals("the preview's player is released", ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals("哆啦A梦", effectName());
         list = openEffects();
         tap(list, 1);
+        assertTrue(previewPlaying());
         ShadowDialog.getLatestDialog().dismiss();
         idle();
         assertFalse(previewPlaying());
@@ -183,6 +193,11 @@ public class DetailViewTest {
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList(DEFAULT_SHARE, "share text url", "release"), callback.calls);
+        Drawable background = dialog.findViewById(R.id.share).getBackground();
+        background.setBounds(0, 0, 100, 40);
+        background.setState(new int[] {android.R.attr.state_pressed});
+        background.setBounds(0, 0, 200, 80);
+        assertEquals("the shown key follows the button's size", 200, background.getCurrent().getBounds().width());
     }
 
     @Test

@@ -55,8 +55,13 @@ public class SoundListPresenter extends WeakHandlerPresenter {
 						return;
 					}
 				}
-				// Only the index changes here. The stored path and name are left as they were.
+				// The first sound takes the stored one's place, path, name and flag too.
 				settings.setEffect(0);
+				if (!sounds.isEmpty()) {
+					settings.setDataPath(sounds.get(0).getSrc());
+					settings.setName(sounds.get(0).getName());
+					settings.setExtSound(sounds.get(0).isExternal());
+				}
 			}
 		}
 	}
@@ -138,6 +143,8 @@ public class SoundListPresenter extends WeakHandlerPresenter {
 				ext = true;
 			}
 		}
+		// The task keeps this player, as release() may clear the field before it runs.
+		final AudioPlayer player = audioPlayer;
 		final String playPath = path;
 		final boolean playFallback = ext;
 		// Preview playback runs on the serial executor, queued behind any pending list load.
@@ -145,7 +152,7 @@ public class SoundListPresenter extends WeakHandlerPresenter {
 
 			@Override
 			public void run() {
-				audioPlayer.play(playPath, volume, playFallback);
+				player.play(playPath, volume, playFallback);
 
 			}
 		});
@@ -158,9 +165,11 @@ public class SoundListPresenter extends WeakHandlerPresenter {
 	}
 
 	public void release() {
-		if (null != audioPlayer && audioPlayer.isPlaying()) {
+		// The player is released even when stopped, and the next preview makes a new one.
+		if (null != audioPlayer) {
 			audioPlayer.stop();
 			audioPlayer.release();
+			audioPlayer = null;
 		}
 	}
 }

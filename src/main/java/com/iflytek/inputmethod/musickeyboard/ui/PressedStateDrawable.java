@@ -44,7 +44,8 @@ public class PressedStateDrawable extends StateListDrawable {
 	@Override
 	protected void onBoundsChange(Rect bounds) {
 		// Children are built on the first bounds change and sized to those bounds. Later calls
-		// skip construction.
+		// skip construction, and super resizes the shown child.
+		super.onBoundsChange(bounds);
 		if (normalDrawable == null) {
 			normalDrawable = new RoundRectDrawable();
 			normalDrawable.setTopLeftRadius(topLeftRadius);

@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -111,7 +112,7 @@ public class RoundRectDrawable extends Drawable {
 	
 	@Override
 	public int getOpacity() {
-		return fillPaint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public class AudioPlayer {
 					AssetFileDescriptor assetFileDesc = context.getAssets().openFd(path);
 					mediaPlayer.setDataSource(assetFileDesc.getFileDescriptor(), 
 							assetFileDesc.getStartOffset(), assetFileDesc.getLength());
+					assetFileDesc.close();
 				}else {
 					fis = new FileInputStream(path);
 					FileDescriptor fd = fis.getFD();

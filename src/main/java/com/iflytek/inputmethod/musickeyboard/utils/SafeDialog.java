@@ -853,7 +853,7 @@ public class SafeDialog extends Dialog {
             // Clearing these two flags lets the dialog window take focus and bring up the soft
             // keyboard for input views in the content.
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             // Set the dialog.
             View mainView = LayoutInflater.from(context).inflate(R.layout.musickeyboard_custom_dialog, null);
             mainView.setFocusable(true);
