@@ -1,6 +1,8 @@
 package com.iflytek.inputmethod.musickeyboard.manager;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -61,16 +63,15 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
         }
 
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // The adapter is null on devices without Bluetooth. Profile 1 is BluetoothProfile.HEADSET
-        // and state 2 is STATE_CONNECTED.
-        boolean headsetConnected = this.bluetoothAdapter != null && this.bluetoothAdapter.isEnabled() && this.bluetoothAdapter.getProfileConnectionState(1) == 2;
+        // The adapter is null on devices without Bluetooth.
+        boolean headsetConnected = this.bluetoothAdapter != null && this.bluetoothAdapter.isEnabled() && this.bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED;
         if (this.settings != null) {
             this.settings.setHeadsetFlag(headsetConnected);
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
-        filter.addAction("android.media.AUDIO_BECOMING_NOISY");
+        filter.addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
+        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         // started records the registration so that release() unregisters only once. A second
         // unregister would throw IllegalArgumentException.
         this.context.registerReceiver(this.receiver, filter);
@@ -90,28 +91,22 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
 
     // Re-checks the audio outputs after a headset reported it was still connecting.
     private void checkHeadsetState() {
-        // Runs only if the last reported headset state was 1 (STATE_CONNECTING). This method only
+        // Runs only if the last reported headset state was STATE_CONNECTING. This method only
         // ever sets the flag to true and never clears it.
-        if (this.headsetState == 1) {
+        if (this.headsetState == BluetoothProfile.STATE_CONNECTING) {
             if (this.audioManager == null) {
-                // "audio" is Context.AUDIO_SERVICE.
-                this.audioManager = (AudioManager) this.context.getSystemService("audio");
+                this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
             }
 
             if (this.audioManager != null) {
                 // AudioManager.getDevices exists only from API 23. Older versions fall back to the
                 // A2DP query.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    // 2 is AudioManager.GET_DEVICES_OUTPUTS, so only output devices are checked.
-                    AudioDeviceInfo[] devices = this.audioManager.getDevices(2);
-                    int length = devices.length;
-
-                    for (int i = 0; i < length; ++i) {
-                        AudioDeviceInfo device = devices[i];
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Only output devices are checked.
+                    for (AudioDeviceInfo device : this.audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                         int type = device.getType();
-                        // 7 and 8 are AudioDeviceInfo.TYPE_BLUETOOTH_SCO and TYPE_BLUETOOTH_A2DP.
                         // The first match is enough.
-                        if (type == 8 || type == 7) {
+                        if (type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                             if (this.settings != null) {
                                 this.settings.setHeadsetFlag(true);
                             }
@@ -242,9 +237,6 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
      * settings current.
      */
     private class HeadsetReceiver extends BroadcastReceiver {
-        private HeadsetReceiver() {
-        }
-
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean connected = false;
@@ -256,13 +248,13 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
                     }
 
                     switch (action) {
-                        case "android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED":
+                        case BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED:
                             if (MusicKeyboardManager.this.bluetoothAdapter == null) {
                                 MusicKeyboardManager.this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                             }
 
                             if (MusicKeyboardManager.this.bluetoothAdapter != null) {
-                                int state = MusicKeyboardManager.this.bluetoothAdapter.getProfileConnectionState(1);
+                                int state = MusicKeyboardManager.this.bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
                                 if (Logging.isDebugLogging()) {
                                     Logging.d("MusicKeyboardManager", "connectState " + state);
                                 }
@@ -274,14 +266,14 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
                                 }
 
                                 switch (state) {
-                                    case 1:
+                                    case BluetoothProfile.STATE_CONNECTING:
                                         // Still connecting: check again once the connection has settled.
                                         if (MusicKeyboardManager.this.handler != null) {
                                             MusicKeyboardManager.this.handler.sendEmptyMessageDelayed(1, 3000L);
                                         }
                                         break;
-                                    case 2:
-                                        // Only state 2 counts as connected. Connecting (1),
+                                    case BluetoothProfile.STATE_CONNECTED:
+                                        // Only STATE_CONNECTED counts as connected. Connecting,
                                         // disconnecting and disconnected all write false until the
                                         // delayed re-check.
                                         connected = true;
@@ -294,13 +286,14 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
                                     MusicKeyboardManager.this.settings.setHeadsetFlag(connected);
                                 }
 
-                                // The delayed check runs its test only while this still equals 1.
+                                // The delayed check runs its test only while this is still
+                                // STATE_CONNECTING.
                                 MusicKeyboardManager.this.headsetState = state;
                             }
                             break;
                         // Output is switching away from the headset, so the flag is cleared and
                         // any pending re-check is cancelled.
-                        case "android.media.AUDIO_BECOMING_NOISY":
+                        case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
                             if (MusicKeyboardManager.this.handler != null) {
                                 MusicKeyboardManager.this.handler.removeMessages(1);
                             }

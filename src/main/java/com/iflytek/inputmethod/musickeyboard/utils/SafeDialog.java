@@ -399,7 +399,7 @@ public class SafeDialog extends Dialog {
          * 
          * @param button the button.
          */
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         private void applyButtonElevation(Button button) {
             // Elevation 0 drops the raised look buttons get on API 21 and later. The runtime check
             // guards the TargetApi call on older versions.
