@@ -30,7 +30,7 @@ public class DetailView extends AbsPluginView<IMusicKeyboardManager> implements 
 	private EffectPresenter presenter;
 	private MusicKeyboardManager plugin;
 	private Dialog soundListDialog;
-	private Dialog effectDialog;
+	private Dialog tryDialog;
 	private Dialog progressDialog;
 	private TextView currentEffectName;
 	private TextView customEffectTextView;
@@ -65,28 +65,28 @@ public class DetailView extends AbsPluginView<IMusicKeyboardManager> implements 
 		return view;
 	}
 
-	private void showEffectDialog() {
+	private void showTryDialog() {
 		// A new dialog is built only when none is showing, so repeated taps do not stack dialogs.
-		if (null == effectDialog || !effectDialog.isShowing()) {
+		if (null == tryDialog || !tryDialog.isShowing()) {
 			Context pluginContext = getContext();
-			effectDialog = new Dialog(pluginContext, android.R.style.Theme_Translucent_NoTitleBar);
-			Window window = effectDialog.getWindow();
+			tryDialog = new Dialog(pluginContext, android.R.style.Theme_Translucent_NoTitleBar);
+			Window window = tryDialog.getWindow();
 			if (null != window) {
 				window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			}
-			final TryView tryView = new TryView(pluginContext, effectDialog, plugin.getCallback());
+			final TryView tryView = new TryView(pluginContext, tryDialog, plugin.getCallback());
 			View view = tryView.createView();
-			effectDialog.setContentView(view);
+			tryDialog.setContentView(view);
 			// Every dismissal releases the TryView callback, whether the user closes the dialog or
 			// hide() does.
-			effectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			tryDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					tryView.releaseCallback();
 				}
 			});
-			effectDialog.show();
+			tryDialog.show();
 		}
 	}
 
@@ -98,10 +98,10 @@ public class DetailView extends AbsPluginView<IMusicKeyboardManager> implements 
 
 	@Override
 	public void hide() {
-		if (null != effectDialog) {
-			effectDialog.dismiss();
-			// Clearing the reference lets the next showEffectDialog build a fresh dialog.
-			effectDialog = null;
+		if (null != tryDialog) {
+			tryDialog.dismiss();
+			// Clearing the reference lets the next showTryDialog build a fresh dialog.
+			tryDialog = null;
 		}
 	}
 
@@ -177,7 +177,7 @@ public class DetailView extends AbsPluginView<IMusicKeyboardManager> implements 
 		if (v == effectChooseLayout) {
 			presenter.loadEffects();
 		} else if (v == tryOneTryView) {
-			showEffectDialog();
+			showTryDialog();
 		} else if (v == customEffectTextView) {
 			Bundle callbackParam = new Bundle();
 			callbackParam.putString("more_music_mmp_url", "https://ime-help.example/help/#diymusickey");

@@ -98,7 +98,7 @@ public class DetailViewTest {
     }
 
     private AudioPlayer preview() {
-        return (AudioPlayer) field(field(plugin, "volumeController"), "audioPlayer");
+        return (AudioPlayer) field(field(plugin, "listPresenter"), "audioPlayer");
     }
 
     private boolean previewPlaying() {
@@ -152,7 +152,7 @@ public class DetailViewTest {
 
     @Test
     public void confirmWithoutATapKeepsTheCurrentEffect() {
-        plugin.setListCallback(null);
+        plugin.loadSoundList(null);
         idle();
         plugin.applyEffect(1);
         idle();

@@ -106,7 +106,7 @@ public class MusicKeyboardManagerTest {
 
     @Test
     public void withTheKeyMapEffectEveryKeyPlaysItsSound() {
-        plugin.setListCallback(null);
+        plugin.loadSoundList(null);
         idle();
         plugin.applyEffect(1);
         idle();

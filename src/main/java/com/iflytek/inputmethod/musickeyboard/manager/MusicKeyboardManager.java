@@ -35,7 +35,7 @@ import java.util.List;
 public class MusicKeyboardManager implements IMusicKeyboardManager {
     private MusicSettings settings;
     private SoundPlayPresenter effectPlayer;
-    private SoundListPresenter volumeController;
+    private SoundListPresenter listPresenter;
     private Context context;
     private final Handler handler;
     private HeadsetReceiver receiver;
@@ -48,14 +48,14 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
         this.settings = new MusicSettings(context);
         this.effectPlayer = new SoundPlayPresenter(context, this.settings);
         this.effectPlayer.loadSounds();
-        this.volumeController = new SoundListPresenter(context, this.settings);
+        this.listPresenter = new SoundListPresenter(context, this.settings);
         // The headset flag is read here, before the Bluetooth check below updates it.
         boolean hasHeadset = this.settings.hasHeadset();
         float adjustedVolume = VolumeAdjustUtil.computeVolume(context, this.settings.getVolume(), hasHeadset);
         // The effect player gets the raw stored volume, while the list presenter gets the
         // headset-adjusted one.
         this.effectPlayer.setVolume(this.settings.getVolume());
-        this.volumeController.setVolume(adjustedVolume);
+        this.listPresenter.setVolume(adjustedVolume);
         this.context = context;
         this.handler = new MusicKeyboardManager.MainHandler(Looper.getMainLooper(), this);
         if (this.receiver == null) {
@@ -149,33 +149,33 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
      * preview is always stopped.
      */
     public void applyEffect(int index) {
-        boolean changed = this.volumeController.selectSound(index);
+        boolean changed = this.listPresenter.selectSound(index);
         if (changed) {
             this.effectPlayer.loadSounds();
         }
 
-        this.volumeController.stopSound();
+        this.listPresenter.stopSound();
     }
 
-    public void setListCallback(SoundListCallback listCallback) {
-        this.volumeController.loadSounds(listCallback);
+    public void loadSoundList(SoundListCallback listCallback) {
+        this.listPresenter.loadSounds(listCallback);
     }
 
     public void reset() {
-        this.volumeController.stopSound();
-        this.volumeController.release();
+        this.listPresenter.stopSound();
+        this.listPresenter.release();
     }
 
-    public void setEffectIndex(int index) {
-        this.volumeController.playSound(index);
+    public void previewEffect(int index) {
+        this.listPresenter.playSound(index);
     }
 
     public int getEffectIndex() {
-        return this.volumeController.getSelectedIndex();
+        return this.listPresenter.getSelectedIndex();
     }
 
     public List<SoundItem> getSoundList() {
-        return this.volumeController.getSounds();
+        return this.listPresenter.getSounds();
     }
 
     public IMusicKeyboardCallback getCallback() {
@@ -226,8 +226,8 @@ public class MusicKeyboardManager implements IMusicKeyboardManager {
             this.effectPlayer.setVolume(volume);
         }
 
-        if (this.volumeController != null) {
-            this.volumeController.setVolume(adjustedVolume);
+        if (this.listPresenter != null) {
+            this.listPresenter.setVolume(adjustedVolume);
         }
 
     }

@@ -35,7 +35,7 @@ public class EffectPresenter implements SoundListCallback {
 			}else {
 				// Wait for the manager to deliver the list
 				this.view.showEmpty();
-				manager.setListCallback(this);
+				manager.loadSoundList(this);
 			}
 		}
 	}
@@ -45,7 +45,7 @@ public class EffectPresenter implements SoundListCallback {
 	 * list shows checked.
 	 */
 	public void selectEffect(int index) {
-		this.manager.setEffectIndex(index);
+		this.manager.previewEffect(index);
 		selectedIndex = index;
 	}
 	
