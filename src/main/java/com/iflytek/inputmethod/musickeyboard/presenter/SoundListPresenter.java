@@ -129,30 +129,30 @@ public class SoundListPresenter extends WeakHandlerPresenter {
 		}
 		SoundItem soundItem = sounds.get(position);
 		String path;
-		boolean ext = false;
+		boolean fromAssets = false;
 		if (soundItem.isExternal()) {
 			path = soundItem.getPreview();
 		} else {
 			// Built-in previews are looked up in the plugin resource directory. If the file is
-			// missing, the raw preview value is played with the fallback flag set.
+			// missing, the raw preview value is played from the assets.
 			File file = new File(FilePaths.getPluginResDirectory(), soundItem.getPreview());
 			if (file.exists()) {
 				path = file.getAbsolutePath();
 			} else {
 				path = soundItem.getPreview();
-				ext = true;
+				fromAssets = true;
 			}
 		}
 		// The task keeps this player, as release() may clear the field before it runs.
 		final AudioPlayer player = audioPlayer;
 		final String playPath = path;
-		final boolean playFallback = ext;
+		final boolean playFromAssets = fromAssets;
 		// Preview playback runs on the serial executor, queued behind any pending list load.
 		AsyncExecutor.executeSerial(new Runnable() {
 
 			@Override
 			public void run() {
-				player.play(playPath, volume, playFallback);
+				player.play(playPath, volume, playFromAssets);
 
 			}
 		});

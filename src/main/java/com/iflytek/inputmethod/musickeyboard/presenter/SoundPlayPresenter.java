@@ -36,13 +36,13 @@ public class SoundPlayPresenter extends WeakHandlerPresenter {
 		soundPlayer = new SoundPlayer(context, pluginSettings);
 	}
 
-	private void applySoundSet(SoundMap events) {
-		if (null == events) {
+	private void applySoundSet(SoundMap soundMap) {
+		if (null == soundMap) {
 			return;
 		}
 		sequenceIndex = 0;
-		soundNames = events.getNames();
-		sequence = events.getIds();
+		soundNames = soundMap.getNames();
+		sequence = soundMap.getIds();
 		if (soundNames != null && soundNames.size() > 0) {
 			int size = soundNames.size();
 			Set<String> tempSet = new HashSet<String>();

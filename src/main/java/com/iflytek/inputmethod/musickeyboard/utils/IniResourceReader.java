@@ -66,14 +66,14 @@ public class IniResourceReader extends StreamLoader {
             }
         }
 
-        // Cleared only after every line has been read. If reading throws, skipHeader stays true
+        // Cleared only after every line has been read. If reading throws, incomplete stays true
         // and getSections() returns null.
-        this.skipHeader = false;
+        this.incomplete = false;
 
     }
 
     public HashMap<String, HashMap<String, String>> getSections() {
-        if (!this.skipHeader) {
+        if (!this.incomplete) {
             return this.sections;
         } else {
             return null;
@@ -84,8 +84,8 @@ public class IniResourceReader extends StreamLoader {
     protected void parse(final InputStream streamIn) {
         InputStreamReader inputStrReader = null;
         BufferedReader buffReader = null;
-        skipHeader = true;
-        loaded = false;
+        incomplete = true;
+        readFailed = false;
         // With a null stream, sections is not reset, but getSections() still returns null.
         if (null == streamIn) {
             return;
@@ -97,7 +97,7 @@ public class IniResourceReader extends StreamLoader {
             parseSections(buffReader);
         } catch (IOException e) {
             // 读取出错时置位
-            this.loaded = true;
+            this.readFailed = true;
         } finally {
             if (null != buffReader) {
                 try {

@@ -296,11 +296,11 @@ public class SafeDialog extends Dialog {
         private int theme = R.style.MusicKeyboard_CustomDialog;
 
         /**
-         * Values of AlertParams.type. CONTENT_TYPE_VIEW is 0, so an AlertParams whose type was
+         * Values of AlertParams.type. CONTENT_TYPE_ITEMS is 0, so an AlertParams whose type was
          * never set builds a plain item list.
          */
-        private static final int CONTENT_TYPE_VIEW = 0;
-        private static final int CONTENT_TYPE_LIST = 1;
+        private static final int CONTENT_TYPE_ITEMS = 0;
+        private static final int CONTENT_TYPE_SINGLE_CHOICE = 1;
         private static final int CONTENT_TYPE_MULTI_CHOICE = 2;
 
         /**
@@ -752,11 +752,11 @@ public class SafeDialog extends Dialog {
          */
         private void setupContentView() {
             if (params != null) {
-                if (params.type == CONTENT_TYPE_VIEW) {
+                if (params.type == CONTENT_TYPE_ITEMS) {
                     // Plain item list.
                     contentView = createItemList(params);
                 }
-                else if (params.type == CONTENT_TYPE_LIST) {
+                else if (params.type == CONTENT_TYPE_SINGLE_CHOICE) {
                     // single choice List.
                     contentView = createSingleChoiceList(params);
                 }
@@ -824,7 +824,7 @@ public class SafeDialog extends Dialog {
             if (params == null)
                 params = new AlertParams();
             params.icons = icons;
-            params.type = CONTENT_TYPE_LIST;
+            params.type = CONTENT_TYPE_SINGLE_CHOICE;
             params.entries = items;
             params.checkedItem = checkedItem;
             params.hasSelection = isNeeded;

@@ -34,7 +34,7 @@ public class SoundPlayer {
     private SoundPool speakerPool;
     private SoundPool headsetPool;
     private SparseArray<String> idToName;
-    private int fallbackCount = 0;
+    private int retryCount = 0;
 
     private SparseBooleanArray speakerLoadStatus;
     private SparseBooleanArray headsetLoadStatus;
@@ -78,10 +78,10 @@ public class SoundPlayer {
                     owner.loadSounds((List<String>) msg.obj);
                     break;
                 case 3:
-                    owner.loadAll((List<String>) msg.obj, owner.speakerPool);
+                    owner.reloadSounds((List<String>) msg.obj, owner.speakerPool);
                     break;
                 case 4:
-                    owner.loadAll((List<String>) msg.obj, owner.headsetPool);
+                    owner.reloadSounds((List<String>) msg.obj, owner.headsetPool);
                     break;
                 default:
                     break;
@@ -172,7 +172,7 @@ public class SoundPlayer {
     /**
      * 在指定的SoundPool中重新加载音效.
      */
-    private void loadAll(List<String> soundNames, SoundPool pool) {
+    private void reloadSounds(List<String> soundNames, SoundPool pool) {
         if (null == soundNames || soundNames.isEmpty()) {
             return;
         }
@@ -292,7 +292,7 @@ public class SoundPlayer {
      */
     private void retryFailedLoads() {
         // Counts every call. Once it reaches 4, play() stops retrying and plays whatever loaded.
-        fallbackCount++;
+        retryCount++;
 
         List<String> failedList = new ArrayList<String>();
         for (int index = speakerLoadStatus.size() - 1; index >= 0; index--) {
@@ -364,7 +364,7 @@ public class SoundPlayer {
         }
         // While a failure flag is set and fewer than 4 retries have run, play() only queues a
         // retry, and this sound is not played.
-        if ((speakerLoadFailed || headsetLoadFailed) && fallbackCount < 4) {
+        if ((speakerLoadFailed || headsetLoadFailed) && retryCount < 4) {
             retryFailedLoads();
         } else {
             if (soundIds.containsKey(soundName)) {

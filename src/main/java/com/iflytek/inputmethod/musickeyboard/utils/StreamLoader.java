@@ -8,9 +8,9 @@ import java.io.InputStream;
  */
 public abstract class StreamLoader {
 	
-	protected boolean loaded;
+	protected boolean readFailed;
 	
-	protected boolean skipHeader = false;
+	protected boolean incomplete = false;
 	protected String encoding = "utf-8";
 
 	public StreamLoader(InputStream is) {
