@@ -80,14 +80,10 @@ public class SoundListLoader {
             names = sectionNames.split(",");
         }
 
-        if (names.length > 0) {
-            int length = names.length;
-
-            for (int i = 0; i < length; ++i) {
-                SoundItem item = parseSoundItem(sections, names[i]);
-                if (item != null) {
-                    sounds.add(item);
-                }
+        for (String name : names) {
+            SoundItem item = parseSoundItem(sections, name);
+            if (item != null) {
+                sounds.add(item);
             }
         }
 
@@ -111,14 +107,6 @@ public class SoundListLoader {
         try {
             IniResourceReader reader = new IniResourceReader(AssetHelper.open(this.context.getResources().getAssets(), "sound_info.ini"));
             sounds = parseSoundList(reader);
-            if (sounds != null && sounds.size() > 0) {
-                for (int i = 0; i < sounds.size(); ++i) {
-                    String path = sounds.get(i).getPreview();
-                    sounds.get(i).setPreview(path);
-                    path = sounds.get(i).getSrc();
-                    sounds.get(i).setSrc(path);
-                }
-            }
         } catch (IOException e) {
             sounds = null;
         }

@@ -71,9 +71,7 @@ public class SoundMapLoader {
      */
     private SoundMap loadFile(String path, boolean fromAssets) {
         InputStream stream = null;
-        SoundMap soundMap = null;
 
-        SoundMap result;
         try {
             if (fromAssets) {
                 stream = this.context.getAssets().open(path);
@@ -82,18 +80,10 @@ public class SoundMapLoader {
             }
 
             IniResourceReader reader = new IniResourceReader(stream);
-            soundMap = parseSoundMap(reader);
-            if (soundMap != null && soundMap.getNames() != null) {
-                for (int i = 0; i < soundMap.getNames().size(); ++i) {
-                    String name = soundMap.getNames().valueAt(i);
-                    soundMap.getNames().put(soundMap.getNames().keyAt(i), name);
-                }
-            }
-
-            return soundMap;
+            return parseSoundMap(reader);
         } catch (IOException e) {
             e.printStackTrace();
-            result = null;
+            return null;
         } finally {
             if (stream != null) {
                 try {
@@ -104,8 +94,6 @@ public class SoundMapLoader {
             }
 
         }
-
-        return result;
     }
 
     /**
@@ -120,32 +108,25 @@ public class SoundMapLoader {
             names = setNames.split(",");
         }
 
-        if (names.length > 0) {
-            int length = names.length;
+        for (String name : names) {
+            HashMap<String, String> section = sections.get(name);
+            if (section != null) {
+                String src = null;
+                int[] ids = null;
 
-            for (int i = 0; i < length; ++i) {
-                HashMap<String, String> section = sections.get(names[i]);
-                if (section != null) {
-                    String src = null;
-                    int[] ids = null;
-
-                    for (Map.Entry<String, String> entry : section.entrySet()) {
-                        String key = entry.getKey();
-                        String value = entry.getValue();
-                        if (key.equalsIgnoreCase(SoundConstants.KEYCODE_KEY)) {
-                            ids = splitInts(value, ",");
-                        } else if (key.equalsIgnoreCase("SRC")) {
-                            src = value;
-                        }
+                for (Map.Entry<String, String> entry : section.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
+                    if (key.equalsIgnoreCase(SoundConstants.KEYCODE_KEY)) {
+                        ids = splitInts(value, ",");
+                    } else if (key.equalsIgnoreCase("SRC")) {
+                        src = value;
                     }
+                }
 
-                    if (ids != null && ids.length > 0 && src != null) {
-                        int idCount = ids.length;
-
-                        for (int j = 0; j < idCount; ++j) {
-                            int id = ids[j];
-                            soundMap.addName(id, src);
-                        }
+                if (ids != null && src != null) {
+                    for (int id : ids) {
+                        soundMap.addName(id, src);
                     }
                 }
             }
@@ -230,7 +211,7 @@ public class SoundMapLoader {
                 loaded = this.loadFile(dataPath, true);
             }
 
-            soundMap = loaded != null ? loaded : null;
+            soundMap = loaded;
         }
 
         return soundMap;

@@ -102,9 +102,7 @@ public class SoundPlayPresenter extends WeakHandlerPresenter {
 			sequenceIndex++;
 		} else {
 			if (soundNames.get(0) != null) {
-				if (soundNames.get(0) != null) {
-					name = soundNames.get(0);
-				}
+				name = soundNames.get(0);
 			}
 		}
 		// Only the first press at zero volume shows the toast and stays silent. Later presses call

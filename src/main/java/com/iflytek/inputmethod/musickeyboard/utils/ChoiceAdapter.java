@@ -216,8 +216,6 @@ public class ChoiceAdapter extends BaseAdapter {
                 holder.radio.setChecked(false);
             }
         }
-        else if (mode == MODE_MULTIPLE) {
-        }
 
         return convertView;
     }

@@ -386,10 +386,10 @@ public class SafeDialog extends Dialog {
                 // -1 means no resource. When both a resource and a drawable are given, the
                 // drawable wins because it is applied last.
                 if (resId != -1) {
-                    ((LinearLayout) view.findViewById(R.id.custom_dialog_background)).setBackgroundResource(resId);
+                    view.findViewById(R.id.custom_dialog_background).setBackgroundResource(resId);
                 }
                 if (drawable != null) {
-                    ((LinearLayout) view.findViewById(R.id.custom_dialog_background)).setBackgroundDrawable(drawable);
+                    view.findViewById(R.id.custom_dialog_background).setBackgroundDrawable(drawable);
                 }
             }
         }
@@ -424,7 +424,7 @@ public class SafeDialog extends Dialog {
                     height += perItemHeight;
                 }
 
-                android.view.ViewGroup.LayoutParams params = list.getLayoutParams();
+                ViewGroup.LayoutParams params = list.getLayoutParams();
                 params.height = height + list.getDividerHeight() * (adapter.getCount() - 1);
                 // A cap of 0 means no cap.
                 if (maxListHeight > 0 && params.height > maxListHeight) {
@@ -686,7 +686,7 @@ public class SafeDialog extends Dialog {
                 });
             }
 
-            return (View) listView;
+            return listView;
         }
 
         @SuppressWarnings("deprecation")
@@ -718,7 +718,7 @@ public class SafeDialog extends Dialog {
                 });
             }
 
-            return (View) listView;
+            return listView;
         }
 
         public View createMultiChoiceList(final AlertParams params) {
@@ -743,7 +743,7 @@ public class SafeDialog extends Dialog {
                 });
             }
 
-            return (View) listView;
+            return listView;
         }
 
         /**

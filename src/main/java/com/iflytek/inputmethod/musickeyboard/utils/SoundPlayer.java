@@ -360,8 +360,6 @@ public class SoundPlayer {
      * @param soundName 按键音.
      */
     public void play(String soundName, float volume) {
-        if (speakerLoaded && !headsetLoaded) {
-        }
         // While a failure flag is set and fewer than 4 retries have run, play() only queues a
         // retry, and this sound is not played.
         if ((speakerLoadFailed || headsetLoadFailed) && retryCount < 4) {
